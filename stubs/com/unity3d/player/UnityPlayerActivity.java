@@ -12,7 +12,6 @@ public class UnityPlayerActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         UnityPlayer.currentActivity = this;
-        // the game keeps its mods here
         new File(getExternalFilesDir(null), "Mods").mkdirs();
     }
 }

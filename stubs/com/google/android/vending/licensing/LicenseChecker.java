@@ -15,7 +15,6 @@ public class LicenseChecker {
     }
 
     public void checkAccess(LicenseCheckerCallback callback) {
-        // the answer comes later, as the server's would
         mHandler.post(() -> callback.dontAllow(Policy.NOT_LICENSED));
     }
 
