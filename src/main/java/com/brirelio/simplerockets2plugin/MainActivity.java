@@ -15,6 +15,7 @@ import com.unity3d.player.UnityPlayer;
 import com.unity3d.player.UnityPlayerActivity;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,16 +87,18 @@ public class MainActivity extends UnityPlayerActivity {
 				}
 				catch(IOException e) {
 					Log.d(logTag, "IOException: " + e.toString());
+					dataString = null;
 				}
 				url = dataString;
 			}
 			else if(dataString.toLowerCase().endsWith(".sr2-mod-android")) {
 				InputStream inputStream = null;
 				FileOutputStream outputStream = null;
+				String destinationFilePath = null;
 				try {
 					String fileName = dataString.substring(dataString.lastIndexOf('/') + 1).replace("%20", "");
 					String modsDirectory = UnityPlayer.currentActivity.getExternalFilesDir(null).getPath() + "/Mods";
-					String destinationFilePath = modsDirectory + "/" + fileName;
+					destinationFilePath = modsDirectory + "/" + fileName;
 					Log.d(logTag, "SimpleRockets 2 mod opened, attempting to copy '" + dataString + "' to '" + destinationFilePath + "'.");
 					inputStream = OpenFileStream(intent);
 					if(inputStream != null) {
@@ -116,6 +119,8 @@ public class MainActivity extends UnityPlayerActivity {
 					Log.d(logTag, "MalformedURLException: " + e.toString());
 				} catch(IOException e) {
 					Log.d(logTag, "IOException: " + e.toString());
+					if(outputStream != null)
+						new File(destinationFilePath).delete();
 				} finally {
 					if(inputStream != null) {
 						try {
